@@ -343,6 +343,9 @@ class DetachedAppletController {
         stopHideTimer();
         frame.setBackground(Color.WHITE);
         frame.setContentPane(oldContentPane);
+        // The applet leaves the page for the detached window.
+        oldContentPane.add(parentWindow.getComponent(0));
+        frame.validate();
         frame.setResizable(false);
         setAlwaysOnTop(frame, false);
         frame.setFocusableWindowState(true);
@@ -427,6 +430,11 @@ class DetachedAppletController {
         }
     }
     static class DetachFrame extends JFrame {
+        // Undecorated, so it may take the transparent background; Swing draws its title bar.
+        DetachFrame() {
+            setUndecorated(true);
+            getRootPane().setWindowDecorationStyle(JRootPane.FRAME);
+        }
     }
     /**
      * Turns a checked ClassNotFoundException into an unchecked NoClassDefFoundError, keeping it as
