@@ -61,9 +61,11 @@ public class CEmbeddedFrame extends Frame {
                 id = ((modifierFlags & m[2]) != 0) ? KeyEvent.KEY_PRESSED : KeyEvent.KEY_RELEASED;
             }
         }
-        post(new KeyEvent(keyTarget(), id, System.currentTimeMillis(), modifiers(modifierFlags), awtKeyCode, c));
+        Component target = keyTarget();
+        int modifiers = modifiers(modifierFlags);
+        post(new KeyEvent(target, id, System.currentTimeMillis(), modifiers, awtKeyCode, c));
         if (type == 8 && needsKeyTyped) {
-            typeCharacters(characters, modifiers(modifierFlags));
+            typeCharacters(target, characters, modifiers);
         }
     }
 
@@ -76,7 +78,7 @@ public class CEmbeddedFrame extends Frame {
     }
 
     public void handleInputEvent(String text) {
-        typeCharacters(text, 0);
+        typeCharacters(keyTarget(), text, 0);
     }
 
     public void handleFocusEvent(boolean focused) {
@@ -91,9 +93,9 @@ public class CEmbeddedFrame extends Frame {
         }
     }
 
-    private void typeCharacters(String characters, int modifiers) {
+    private static void typeCharacters(Component target, String characters, int modifiers) {
         for (char c : characters.toCharArray()) {
-            post(new KeyEvent(keyTarget(), KeyEvent.KEY_TYPED, System.currentTimeMillis(), modifiers,
+            post(new KeyEvent(target, KeyEvent.KEY_TYPED, System.currentTimeMillis(), modifiers,
                               KeyEvent.VK_UNDEFINED, c));
         }
     }
