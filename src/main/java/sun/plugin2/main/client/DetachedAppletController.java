@@ -294,7 +294,10 @@ class DetachedAppletController {
         rootPane.putClientProperty("apple.awt._windowFadeOut", new Integer(150));
         rootPane.putClientProperty("apple.awt._windowFadeDelegate", rootPane);
 
-        oldContentPane = frame.getContentPane();
+        // Saved only once: on a repeated show the transparent panel is already in place.
+        if (frame.getContentPane() != TRANSPARENT_PANEL) {
+            oldContentPane = frame.getContentPane();
+        }
         frame.setBackground(TRANSPARENT);
         frame.setContentPane(TRANSPARENT_PANEL);
         // Not focusable, so showing the bar does not pull focus from the applet's window.

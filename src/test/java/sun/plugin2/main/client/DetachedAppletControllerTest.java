@@ -75,6 +75,7 @@ class DetachedAppletControllerTest {
         holdCommandOver("example.SampleApplet");
         Component applet = frame.getComponent(0);
         JFrame strip = waitFor("the strip", () -> strip());
+        EventQueue.invokeAndWait(frame.getDetachedAppletController()::showFrame);
         EventQueue.invokeAndWait((Runnable) strip.getRootPane().getClientProperty("apple.awt._windowWillMoveHandler"));
         frame.synthesizeEvent(key(10, 0, "", 55));
         flush();
