@@ -22,6 +22,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.security.AccessController;
@@ -142,7 +143,7 @@ class DetachedAppletController {
         Rectangle r = new Rectangle(topLeft, d);
         // Under a security manager MouseInfo.getPointerInfo needs the watchMousePermission AWT
         // permission, hence doPrivileged.
-        final Point mousePoint = (Point) AccessController.doPrivileged(new java.security.PrivilegedAction() {
+        final Point mousePoint = (Point) AccessController.doPrivileged(new PrivilegedAction() {
             public Object run() {
                 return MouseInfo.getPointerInfo().getLocation();
             }
@@ -161,12 +162,8 @@ class DetachedAppletController {
             Applet2 applet2 = manager.getApplet2Adapter().getApplet2();
             // A null applet returns false without caching, so a later call looks again.
             if (applet2 == null) return false;
-            // getMethod sees only public methods, including inherited ones. The MouseEvent class
-            // is loaded once into the static mouseEventClass.
-            applet2.getClass().getMethod("isAppletDragStart",
-                                         mouseEventClass == null ?
-                                         (mouseEventClass = loadClass("java.awt.event.MouseEvent")) :
-                                          mouseEventClass);
+            // getMethod sees only public methods, including inherited ones.
+            applet2.getClass().getMethod("isAppletDragStart", MouseEvent.class);
             appletHasDragMethod = Boolean.TRUE;
             return true;
         } catch (SecurityException e) {
@@ -439,24 +436,4 @@ class DetachedAppletController {
             getRootPane().setWindowDecorationStyle(JRootPane.FRAME);
         }
     }
-    /**
-     * Turns a checked ClassNotFoundException into an unchecked NoClassDefFoundError, keeping it as
-     * the cause.
-     */
-    static Class loadClass(String className) {
-              Class result = null;
-      
-      try {
-        result = Class.forName(className);
-      } catch (ClassNotFoundException e) {
-        throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-      }
-      
-      return result;
-        
-    }
-    /**
-     * Cache filled by appletImplementsDragging, without locking.
-     */
-    static Class mouseEventClass;
 }
